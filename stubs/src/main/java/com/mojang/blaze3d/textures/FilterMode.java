@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FilterMode.
+package com.mojang.blaze3d.textures;
+
+public enum FilterMode {
+	NEAREST, LINEAR
+}

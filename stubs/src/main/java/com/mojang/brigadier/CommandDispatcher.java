@@ -1,0 +1,29 @@
+// Stand-in for Brigadier's CommandDispatcher: registered literal commands, run by name.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class CommandDispatcher<S> {
+	private final Map<String, Command<S>> commands = new TreeMap<>();
+
+	public void register(LiteralArgumentBuilder<S> command) {
+		commands.put(command.getLiteral(), command.getCommand());
+	}
+
+	public int execute(String input, S source) {
+		Command<S> command = commands.get(input.trim());
+		if (command == null) {
+			throw new IllegalArgumentException("Unknown or incomplete command: " + input);
+		}
+		return command.run(new CommandContext<>(source));
+	}
+
+	@Override
+	public String toString() {
+		return commands.keySet().toString();
+	}
+}
