@@ -117,6 +117,7 @@ public final class PointillismPass implements AutoCloseable {
         Matrix4f viewProj = new Matrix4f(camera.projectionMatrix).mul(modelViewMatrix);
         Matrix4f invViewProj = new Matrix4f(viewProj).invert();
 
+        zZeroToOne = RenderSystem.getDevice().isZZeroToOne();
         CommandEncoder encoder = RenderSystem.getDevice().createCommandEncoder();
         try (MemoryStack stack = MemoryStack.stackPush()) {
             ByteBuffer data = Std140Builder.onStack(stack, UBO_SIZE)
@@ -254,7 +255,7 @@ public final class PointillismPass implements AutoCloseable {
                     pass.bindTexture("InSampler", swapOut.get().getColorTextureView(), linear);
                     pass.bindTexture("DepthSampler", dst.getDepthTextureView(), nearest);
                     pass.bindTexture("BlurSampler", blurBOut.get().getColorTextureView(), linear);
-                    pass.bindTexture("FocusSampler", focusView[rd], nearest);
+                    pass.bindTexture("FocusSampler", focusView[focusPing], nearest);
                     pass.draw(0, 3);
                 }
             });
