@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,7 +34,7 @@ class RenderTest {
 			floats[i] = Float.parseFloat(values[i]);
 		}
 		// strength 1, fov scale about 1 at fov 70, Auto; autofocus range 0..8.5, first frame takes the new value
-		assertArrayEquals(new float[] {1.0f, 1.0f, 1.0f, 0.0f, 8.5f, 1.0f, 0.0f}, java.util.Arrays.copyOfRange(floats, 1, 8), 0.01f);
+		assertArrayEquals(new float[] {1.0f, 1.0f, 1.0f, 0.0f, 8.5f, 1.0f, 0.0f}, Arrays.copyOfRange(floats, 1, 8), 0.01f);
 	}
 
 	@Test
