@@ -1,6 +1,7 @@
 package de.selsavo.stipple.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,7 @@ class RenderTest {
 	@Test
 	void autoFocusFrameRunsTheFourPassesWithTheFocusPass() throws Exception {
 		String frame = Launcher.lastFrame(Launcher.run(Launcher.cleanGameDir("render-auto"), "ticks", "1"));
-		assertTrue(List.of("stipple_blur_a", "stipple_blur_b", "stipple", "stipple_dof").equals(passes(frame)), frame);
+		assertEquals(List.of("stipple_blur_a", "stipple_blur_b", "stipple", "stipple_dof"), passes(frame), frame);
 		// the focus pass writes the other 1x1 slot, and the DoF pass reads that new value
 		Matcher focus = Pattern.compile("Stipple focus -> (Stipple focus \\d)[^\\n]*\\n  Stipple DoF ->[^\\n]*FocusSampler=(Stipple focus \\d)").matcher(frame);
 		assertTrue(focus.find() && focus.group(1).equals(focus.group(2)), frame);
@@ -40,7 +41,7 @@ class RenderTest {
 	@Test
 	void withoutDepthOfFieldThePaintedImageIsCopiedBack() throws Exception {
 		String frame = Launcher.lastFrame(Launcher.run(Launcher.cleanGameDir("render-copy"), "key", "key.stipple.dof"));
-		assertTrue(List.of("stipple_blur_a", "stipple_blur_b", "stipple", "stipple_copy").equals(passes(frame)), frame);
+		assertEquals(List.of("stipple_blur_a", "stipple_blur_b", "stipple", "stipple_copy"), passes(frame), frame);
 		assertTrue(frame.contains("copy stipple_swap 854x480 -> main 854x480"), frame);
 	}
 
