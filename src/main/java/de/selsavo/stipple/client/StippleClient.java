@@ -1,19 +1,27 @@
 package de.selsavo.stipple.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
 
 /**
  * Client entrypoint: registers the keybinds and the /stipple command, loads the saved settings
  * and handles the keys every client tick.
  */
-public class StippleClient implements net.fabricmc.api.ClientModInitializer {
+public class StippleClient implements ClientModInitializer {
 
-    private static net.minecraft.client.KeyMapping dofKey, lightKey;
-    private static net.minecraft.client.KeyMapping focusModeKey;
-    private static net.minecraft.client.KeyMapping focusSlowerKey, focusFasterKey;
-    private static net.minecraft.client.KeyMapping openSettingsKey;
+    private static KeyMapping dofKey, lightKey;
+    private static KeyMapping focusModeKey;
+    private static KeyMapping focusSlowerKey, focusFasterKey;
+    private static KeyMapping openSettingsKey;
 
     /** Autofocus smoothing time: changed by ±0.05 s per key press, rounded and clamped to 0.05..1.5 s. */
     private static final float FOCUS_TAU_MIN = 0.05f;
@@ -38,27 +46,26 @@ public class StippleClient implements net.fabricmc.api.ClientModInitializer {
         StippleConfig.load();
 
         // /stipple opens the settings screen
-        net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback.EVENT.register(
+        ClientCommandRegistrationCallback.EVENT.register(
                 (dispatcher, registryAccess) -> dispatcher.register(
                         LiteralArgumentBuilder.<FabricClientCommandSource>literal("stipple").executes(ctx -> {
-                            net.minecraft.client.Minecraft mc = ((net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource)
-                                    ctx.getSource()).getClient();
-                            mc.execute(() -> mc.setScreen(new de.selsavo.stipple.client.StippleSettingsScreen(null)));
+                            Minecraft mc = ctx.getSource().getClient();
+                            mc.execute(() -> mc.setScreen(new StippleSettingsScreen(null)));
                             return 1;
                         })
                 )
         );
 
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(this::onTick);
+        ClientTickEvents.END_CLIENT_TICK.register(this::onTick);
     }
 
-    private static net.minecraft.client.KeyMapping reg(String name) {
+    private static KeyMapping reg(String name) {
         // unbound by default, listed under the Misc category
-        return net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper.registerKeyMapping(
-                new net.minecraft.client.KeyMapping("key.stipple." + name,
-                        com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM,
-                        com.mojang.blaze3d.platform.InputConstants.UNKNOWN.getValue(),
-                        net.minecraft.client.KeyMapping.Category.MISC));
+        return KeyMappingHelper.registerKeyMapping(
+                new KeyMapping("key.stipple." + name,
+                        InputConstants.Type.KEYSYM,
+                        InputConstants.UNKNOWN.getValue(),
+                        KeyMapping.Category.MISC));
     }
 
     /** Sets the focus mode together with its preset distance and strength. */
@@ -68,7 +75,7 @@ public class StippleClient implements net.fabricmc.api.ClientModInitializer {
         PointillismPass.dofStrength = FOCUS_STR[m];
     }
 
-    private void onTick(net.minecraft.client.Minecraft client) {
+    private void onTick(Minecraft client) {
         while (openSettingsKey.consumeClick()) {
             client.setScreen(new StippleSettingsScreen(client.screen));
         }
@@ -91,7 +98,7 @@ public class StippleClient implements net.fabricmc.api.ClientModInitializer {
         while (focusFasterKey.consumeClick()) adjustFocusTau(client, -FOCUS_TAU_STEP);
     }
 
-    private static void adjustFocusTau(net.minecraft.client.Minecraft client, float delta) {
+    private static void adjustFocusTau(Minecraft client, float delta) {
         // round to the step size, then clamp to min/max
         float tau = Math.round((PointillismPass.focusTau + delta) / FOCUS_TAU_STEP) * FOCUS_TAU_STEP;
         PointillismPass.focusTau = Math.max(FOCUS_TAU_MIN, Math.min(FOCUS_TAU_MAX, tau));
@@ -101,9 +108,9 @@ public class StippleClient implements net.fabricmc.api.ClientModInitializer {
 
     private static String onOff(boolean b) { return b ? "an" : "aus"; }
 
-    private static void say(net.minecraft.client.Minecraft client, String text) {
+    private static void say(Minecraft client, String text) {
         if (client.player != null) {
-            client.player.sendOverlayMessage(net.minecraft.network.chat.Component.literal(text));
+            client.player.sendOverlayMessage(Component.literal(text));
         }
     }
 }

@@ -10,6 +10,8 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.fabricmc.loader.api.FabricLoader;
+
 /**
  * Persists the chosen settings (depth of field, lighting, focus mode, focus smoothing) to
  * stipple.json in the game's config dir. Loaded on startup, saved on every change.
@@ -17,8 +19,7 @@ import java.nio.file.Path;
 public final class StippleConfig {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final Path PATH = net.fabricmc.loader.api.FabricLoader.getInstance()
-            .getConfigDir().resolve("stipple.json");
+    private static final Path PATH = FabricLoader.getInstance().getConfigDir().resolve("stipple.json");
 
     private boolean depthOfField = true;
     private boolean lighting = true;
