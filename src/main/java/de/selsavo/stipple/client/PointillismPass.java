@@ -133,27 +133,27 @@ public final class PointillismPass implements AutoCloseable {
             encoder.writeToBuffer(frameUbo.slice(), data);
         }
 
-        if (dofEnabled) {            float fovScale = camera.projectionMatrix.m11() / 1.428f;
-            long _nano = System.nanoTime();
+        if (dofEnabled) {
+            float fovScale = camera.projectionMatrix.m11() / 1.428f;
+            long now = System.nanoTime();
             // Autofocus blend factor for the GPU: clamp(dt / tau, 0, 1); 1 = take the new value directly.
             // Fixed modes always use 1 and drop the history, so the next autofocus frame starts fresh.
-            float f_alpha;
+            float focusAlpha;
             if (focusMode == 0) {
                 float tauNorm = Math.max(focusTau, 0.02f);
-                float dt = focusInit ? (_nano - focusLastNano) / 1e9f : 1e9f;
-                float a = Math.max(0f, Math.min(1f, dt / tauNorm));
+                float dt = focusInit ? (now - focusLastNano) / 1e9f : 1e9f;
+                focusAlpha = Math.max(0f, Math.min(1f, dt / tauNorm));
                 focusInit = true;
-                f_alpha = a;
             } else {
-                f_alpha = 1.0f;
+                focusAlpha = 1.0f;
                 focusInit = false;
             }
-            focusLastNano = _nano;
+            focusLastNano = now;
             try (MemoryStack stack = MemoryStack.stackPush()) {
-                float dof_t = (focusMode == 0) ? 1.0f : 0.0f;
+                float autoFocus = (focusMode == 0) ? 1.0f : 0.0f;
                 ByteBuffer data = Std140Builder.onStack(stack, DOF_UBO_SIZE)
-                        .putVec4(dofFocusFallback, dofStrength, fovScale, dof_t)
-                        .putVec4(focusAutoMin, focusAutoMax, f_alpha, 0.0f)
+                        .putVec4(dofFocusFallback, dofStrength, fovScale, autoFocus)
+                        .putVec4(focusAutoMin, focusAutoMax, focusAlpha, 0.0f)
                         .get();
                 encoder.writeToBuffer(dofUbo.slice(), data);
             }
@@ -216,7 +216,8 @@ public final class PointillismPass implements AutoCloseable {
         });
 
         ResourceHandle<RenderTarget> mainOut;
-        if (dofEnabled) {            FramePass dof = frame.addPass("stipple_dof");
+        if (dofEnabled) {
+            FramePass dof = frame.addPass("stipple_dof");
             dof.reads(swapOut);
             dof.reads(blurBOut);
             ResourceHandle<RenderTarget> dofTarget = dof.readsAndWrites(mainIn);
@@ -281,7 +282,7 @@ public final class PointillismPass implements AutoCloseable {
     }
 
     /** Draws the source texture into the smaller target with linear filtering. */
-    private void runDownsample(com.mojang.blaze3d.textures.GpuTextureView src, RenderTarget dst) {
+    private void runDownsample(GpuTextureView src, RenderTarget dst) {
         GpuSampler linear = RenderSystem.getSamplerCache().getClampToEdge(FilterMode.LINEAR);
         try (RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(
                 () -> "Stipple downsample",
@@ -342,11 +343,12 @@ public final class PointillismPass implements AutoCloseable {
                     .build();
         }
 
-        if (focusTex[0] == null) {            // Ping-pong 1×1 RGBA8 focus textures, cleared to a start value
-            final int u = GpuTexture.USAGE_RENDER_ATTACHMENT | GpuTexture.USAGE_TEXTURE_BINDING
+        if (focusTex[0] == null) {
+            // Ping-pong 1×1 RGBA8 focus textures, cleared to a start value
+            final int usage = GpuTexture.USAGE_RENDER_ATTACHMENT | GpuTexture.USAGE_TEXTURE_BINDING
                     | GpuTexture.USAGE_COPY_DST;
             for (int i = 0; i < 2; i++) {
-                focusTex[i] = RenderSystem.getDevice().createTexture("Stipple focus " + i, u,
+                focusTex[i] = RenderSystem.getDevice().createTexture("Stipple focus " + i, usage,
                         TextureFormat.RGBA8, 1, 1, 1, 1);
                 focusView[i] = RenderSystem.getDevice().createTextureView(focusTex[i]);
                 RenderSystem.getDevice().createCommandEncoder().clearColorTexture(focusTex[i], 0x18181818);
